@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.p;
-import com.b.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.talritro.balmandir.R;
 
 /**
@@ -61,7 +61,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
         }
 
         // Loads images[position] with the NO_CACHE policy into the holder.
-        t.a(this.context).a(images[position]).a(p.NO_CACHE).a(holder.imageView);
+        Picasso.with(this.context).load(images[position]).memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

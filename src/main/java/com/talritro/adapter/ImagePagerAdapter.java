@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.p;
-import com.b.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.talritro.balmandir.R;
 import com.talritro.model.GalleryItem;
 
@@ -39,9 +39,9 @@ public class ImagePagerAdapter extends PagerAdapter {
                 (ViewGroup) LayoutInflater.from(context).inflate(R.layout.viewpager_item, container, false);
         ImageView imageView = vg.findViewById(R.id.viewPager_imageView);
         // Loads the image resource of the page's item into its ImageView with the NO_CACHE policy.
-        t.a(context).a(items.get(position).getImageResId()).
-                a(p.NO_CACHE).
-                a(imageView);
+        Picasso.with(context).load(items.get(position).getImageResId()).
+                memoryPolicy(MemoryPolicy.NO_CACHE).
+                into(imageView);
         // The page is added to the container here and removed in destroyItem; the returned view is
         // also the key checked by isViewFromObject.
         container.addView(vg);

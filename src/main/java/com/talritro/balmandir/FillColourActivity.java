@@ -76,7 +76,7 @@ private int last_page;
      * with the same index, so entry i of each must name the same picture and the two lengths must
      * match.
      */
-    int[] themeDrawables = {R.drawable.ic_btr,R.drawable.ic_peacock,R.drawable.ic_cock, R.drawable.ic_bee1, R.drawable.ic_bee_2,
+    static int[] themeDrawables = {R.drawable.ic_btr,R.drawable.ic_peacock,R.drawable.ic_cock, R.drawable.ic_bee1, R.drawable.ic_bee_2,
             R.drawable.ic_turtle,R.drawable.ic_fish,R.drawable.ic_home,R.drawable.ic_home1,R.drawable.ic_ice_cake,R.drawable.ic_kettlw,
             R.drawable.ic_plane1, R.drawable.ic_space,R.drawable.ic_train,R.drawable.ic_snoman,R.drawable.ic_elephant,R.drawable.ic_deer
             ,R.drawable.ic_bird,R.drawable.ic_horse,R.drawable.ic_fish_1,R.drawable.ic_flower,R.drawable.ic_design,R.drawable.ic_design2,
@@ -141,7 +141,7 @@ private int last_page;
 
         // This is the object the previous instance handed over across a configuration change. When
         // present, its page index (maxSize) overrides the "pos" extra read above.
-        Object lastConfig = getLastNonConfigurationInstance();
+        Object lastConfig = getLastCustomNonConfigurationInstance();
 
         if (lastConfig != null) {
             restored = true;
@@ -200,7 +200,7 @@ private int last_page;
         }
 
         first_page = 0;
-        last_page = all_pages.size();
+        last_page = all_pages.size() - 1;
         spinner = new ProgressBar(FillColourActivity.this);
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -609,14 +609,20 @@ private int last_page;
     protected void onResume() {
         super.onResume();
         if (drawView != null) {
-            FillSettings canvasBag = new FillSettings();
-            canvasBag.threshold = drawView.fillColor;
-            canvasBag.autoScale = drawView.fillEnabled;
-            canvasBag.dirty = drawView.dragging;
-            canvasBag.image = drawView.baseBitmap;
-            canvasBag.brush = drawView.drawPaint;
-            canvasBag.maxSize = current_page;
             drawView.start();
         }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        // Handed to the next instance across a configuration change, which reads it in onCreate.
+        FillSettings canvasBag = new FillSettings();
+        canvasBag.threshold = drawView.fillColor;
+        canvasBag.autoScale = drawView.fillEnabled;
+        canvasBag.dirty = drawView.dragging;
+        canvasBag.image = drawView.baseBitmap;
+        canvasBag.brush = drawView.drawPaint;
+        canvasBag.maxSize = current_page;
+        return canvasBag;
     }
 }

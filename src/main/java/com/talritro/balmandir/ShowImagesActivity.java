@@ -6,8 +6,8 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.g.u;
-import android.support.v7.app.c;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +27,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ShowImagesActivity extends c implements View.OnClickListener {
+public class ShowImagesActivity extends AppCompatActivity implements View.OnClickListener {
 
     CustomViewPager viewPager;
     ArrayList<GalleryItem> items;
@@ -97,14 +97,13 @@ public class ShowImagesActivity extends c implements View.OnClickListener {
     }
 
     /**
-     * getImageResId() is used as the audio resource, so the id must also name a playable raw
-     * resource or create fails. Any exception, including a null player from create, is caught and
-     * printed.
+     * The item's sound id, stored through setPosition, is used as the audio resource. Any
+     * exception, including a null player from create, is caught and printed.
      */
     public void playSound(int position) {
         try {
             if (!settings.isMuted()) {
-                mediaPlayer = MediaPlayer.create(this, items.get(position).getImageResId());
+                mediaPlayer = MediaPlayer.create(this, items.get(position).getPosition());
                 mediaPlayer.start();
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -280,10 +279,10 @@ public class ShowImagesActivity extends c implements View.OnClickListener {
         updateCaption();
 
         viewPager.setAdapter(adapter);
-        viewPager.a(new u.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (playState == 0) {
                     updateButtons(position);
                 } else {
@@ -313,11 +312,11 @@ public class ShowImagesActivity extends c implements View.OnClickListener {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });

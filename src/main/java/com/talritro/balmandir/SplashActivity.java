@@ -5,16 +5,16 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.b.a.p;
-import com.b.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.talritro.utils.AppSettings;
 
-public class SplashActivity extends c {
+public class SplashActivity extends AppCompatActivity {
 
     Activity activity;
     Animation leftToRightAnim, rightToLeftAnim;
@@ -59,8 +59,8 @@ public class SplashActivity extends c {
         settings = new AppSettings(activity);
 
         // NO_CACHE keeps both splash images out of the memory cache.
-        t.a(activity).a(R.drawable.pre_).a(p.NO_CACHE).a(firstImage);
-        t.a(activity).a(R.drawable.pre).a(p.NO_CACHE).a(secondImage);
+        Picasso.with(activity).load(R.drawable.pre_).memoryPolicy(MemoryPolicy.NO_CACHE).into(firstImage);
+        Picasso.with(activity).load(R.drawable.pre).memoryPolicy(MemoryPolicy.NO_CACHE).into(secondImage);
 
         leftToRightAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.left_to_right);
         rightToLeftAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.right_to_left);

@@ -3,7 +3,7 @@ package com.talritro.balmandir;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SubMainActivity extends c {
+public class SubMainActivity extends AppCompatActivity {
 
     int category;
     TileAdapter adapter;
@@ -73,8 +73,8 @@ public class SubMainActivity extends c {
                                 : getResources().getIdentifier(imagePrefixes[i] + (j + 1), "raw", getPackageName());
 
                         item.setImageResId(resId);
-                        // The sound id is stored through setPosition. ShowImagesActivity plays
-                        // getImageResId() instead, so this value is not read there.
+                        // The sound id is stored through setPosition, and ShowImagesActivity
+                        // plays it from there.
                         item.setPosition(soundId);
                         item.setDescription(itemObj.optString("fS"));
                         item.setLabel(itemObj.optString("sS"));
