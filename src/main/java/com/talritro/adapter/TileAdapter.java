@@ -51,8 +51,8 @@ public class TileAdapter extends RecyclerView.Adapter<TileAdapter.TileHolder> {
 
     @Override
     public int getItemCount() {
-        // The count follows labels, but backgrounds come from twelve images, so more than twelve
-        // labels makes shuffledImages.get throw IndexOutOfBoundsException.
+        // The count follows labels. Backgrounds come from twelve images, so past twelve labels
+        // they repeat in the same shuffled order.
         return labels.length;
     }
 
@@ -81,7 +81,7 @@ public class TileAdapter extends RecyclerView.Adapter<TileAdapter.TileHolder> {
         // Selected state is set on every bind, independent of taps.
         holder.tileView.setSelected(true);
 
-        holder.tileView.setBackground(context.getResources().getDrawable(shuffledImages.get(position)));
+        holder.tileView.setBackground(context.getResources().getDrawable(shuffledImages.get(position % shuffledImages.size())));
 
         holder.tileView.setText(labels[position]);
 

@@ -81,9 +81,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        // The bitmap is encoded as JPEG at quality 100 although the file name and the media store
-        // MIME type say PNG.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        // The bitmap is encoded as PNG, as the file name and the media store MIME type say.
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
         // A random UUID in the name keeps each save from overwriting an earlier one.
         File ff = new File(f.getPath() + File.separator
@@ -92,8 +91,11 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
 
         ff.createNewFile();
         FileOutputStream fo = new FileOutputStream(ff);
-        fo.write(bytes.toByteArray());
-        fo.close();
+        try {
+            fo.write(bytes.toByteArray());
+        } finally {
+            fo.close();
+        }
 
         // The file is registered with the media store so gallery apps can list it.
         insertIntoMediaStore(ff.getAbsolutePath());
@@ -310,13 +312,13 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             saveDrawing();
         } else {
-            // Request permission only when no rationale is due.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                // When a rationale should be shown the code neither asks nor saves, so the tap has
-                // no effect.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
+            // After an earlier denial a rationale is due: it is shown, and the permission is
+            // asked for again.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                Toast.makeText(getApplicationContext(), "Allow storage to save the drawing", Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    1);
         }
 
     }
@@ -337,6 +339,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "not saved", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -376,13 +376,16 @@ private int last_page;
         }
         // The whole image is compressed in memory before anything is written to the file.
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         File file1 = new File(file.getPath() + File.separator + "Pre_school_" + UUID.randomUUID().toString() + ".png");
         file1.createNewFile();
         // write the bytes in file
         FileOutputStream fo = new FileOutputStream(file1);
-        fo.write(stream.toByteArray());
-        fo.close();
+        try {
+            fo.write(stream.toByteArray());
+        } finally {
+            fo.close();
+        }
         String path = file1.getAbsolutePath();
         addToGallery(path);
         Toast.makeText(act, "saved", Toast.LENGTH_LONG).show();
@@ -478,14 +481,15 @@ private int last_page;
         if (hasWRITE_EXT_STORAGEPermission == PackageManager.PERMISSION_GRANTED) {
             saveDrawing();
         } else {
-            // The permission is requested only when no rationale is due. Otherwise this tap does
-            // nothing.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+            // After an earlier denial a rationale is due: it is shown, and the permission is
+            // asked for again.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
+                Toast.makeText(act, "Allow storage to save the drawing", Toast.LENGTH_LONG).show();
             }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    1);
         }
     }
 
@@ -503,6 +507,7 @@ private int last_page;
             saveBitmap(result_bitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(act, "not saved", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -110,8 +110,9 @@ public class ShowImagesActivity extends AppCompatActivity implements View.OnClic
                     public void onCompletion(MediaPlayer player) {
                         if (player != null) {
                             try {
-                                // Clearing the field on completion makes later reset() calls throw
-                                // and get caught instead of touching a finished player.
+                                // The finished player is released, and clearing the field keeps
+                                // later page changes from touching it.
+                                player.release();
                                 mediaPlayer = null;
                             } catch (Exception e) {
                             }
@@ -290,13 +291,11 @@ public class ShowImagesActivity extends AppCompatActivity implements View.OnClic
                     prevButton.setVisibility(View.INVISIBLE);
                 }
 
-                // Stops the previous item's player before starting the next one. On page 0 this is
-                // skipped, so returning to page 0 can overlap with a sound that is still playing.
-                if (position > 0) {
+                // Stops and releases the previous item's player, on any page, before starting the
+                // next one. There is none after completion or when muted.
+                if (mediaPlayer != null) {
                     try {
-                        // Throws on a null player and is caught. This is expected after completion
-                        // or when muted.
-                        mediaPlayer.reset();
+                        mediaPlayer.release();
                         mediaPlayer = null;
 
                     } catch (Exception e) {

@@ -174,17 +174,15 @@ public class FloodFillView extends SurfaceView implements Runnable {
 		int mSampleSize = 1;
 		float mScaleValue = 1f;
 
-		// The scale ratio uses height only. For example, a 2400 px image in a 1000 px view gives
-		// 2.4, so the sample size is 2 and no rescale happens. A 1500 px image gives 1.5, so the
-		// sample size is 1 and the image is scaled down to fit.
+		// The scale ratio is the larger of the width and height ratios. For example, a 2400 px
+		// high image in a 1000 px view gives 2.4, and the image is scaled down by it to fit.
 		if (imageWidth > viewWidth || imageHeight > viewHeight) {
 
-			mScaleValue = (float) imageHeight / (float) viewHeight;
+			mScaleValue = Math.max((float) imageWidth / (float) viewWidth,
+					(float) imageHeight / (float) viewHeight);
 
 			mSampleSize = (int) mScaleValue;
-			if (mSampleSize <= 1) {
-				mScaleImage = true;
-			}
+			mScaleImage = true;
 
 		}
 
@@ -217,8 +215,12 @@ public class FloodFillView extends SurfaceView implements Runnable {
 		int x = (int) xPos;
 		int y = (int) yPos;
 
-		// The float touch position is truncated to a pixel. It must lie inside the decoded bitmap,
-		// or getPixel throws.
+		// The float touch position is truncated to a pixel. A tap outside the decoded bitmap, such
+		// as on the right or bottom edge, fills nothing.
+		if (x >= bitmap.getWidth() || y >= bitmap.getHeight()) {
+			fillPending = false;
+			return;
+		}
 		int targetColor = bitmap.getPixel(x, y);
 		if (targetColor == 0) {
 			android.graphics.Point seedPoint = new android.graphics.Point(x, y);
@@ -254,12 +256,14 @@ public class FloodFillView extends SurfaceView implements Runnable {
 
 	/**
 	 * Commits the stroke into baseBitmap. The render thread resets the path on its next frame once
-	 * pathDirty is set.
+	 * pathDirty is set. The path is shared with the render thread, so both lock it.
 	 */
 	private void finishStroke() {
-		strokePath.lineTo(lastTouchX, lastTouchY);
-		bitmapCanvas.drawPath(strokePath, drawPaint);
-		pathDirty = true;
+		synchronized (strokePath) {
+			strokePath.lineTo(lastTouchX, lastTouchY);
+			bitmapCanvas.drawPath(strokePath, drawPaint);
+			pathDirty = true;
+		}
 	}
 
 	public void stop() {
@@ -557,6 +561,14 @@ public class FloodFillView extends SurfaceView implements Runnable {
 			// origin back to measure raw distance.
 			touchStartX = event.getX() - originX;
 			touchStartY = event.getY() - originY;
+			// A stroke (any touch that does not fill) starts its path here and follows the finger.
+			if (!fillEnabled || dragging) {
+				synchronized (strokePath) {
+					strokePath.moveTo(pointerX, pointerY);
+				}
+			}
+			lastTouchX = pointerX;
+			lastTouchY = pointerY;
 
 			break;
 
@@ -570,6 +582,13 @@ public class FloodFillView extends SurfaceView implements Runnable {
 			if (distance > 0) {
 				moved = true;
 			}
+			if (!fillEnabled || dragging) {
+				synchronized (strokePath) {
+					strokePath.lineTo(pointerX, pointerY);
+				}
+			}
+			lastTouchX = pointerX;
+			lastTouchY = pointerY;
 			break;
 		case MotionEvent.ACTION_UP:
 			// A tap fills only when filling is enabled and no drag is in progress. Every other
@@ -609,12 +628,14 @@ public class FloodFillView extends SurfaceView implements Runnable {
 			if (baseBitmap != null && !baseBitmap.isRecycled())
 				surfaceCanvas.drawBitmap(baseBitmap, 0, 0, maskPaint);
 
-			if (pathDirty) {
-				strokePath.reset();
-				pathDirty = false;
-			}
+			synchronized (strokePath) {
+				if (pathDirty) {
+					strokePath.reset();
+					pathDirty = false;
+				}
 
-			surfaceCanvas.drawPath(strokePath, drawPaint);
+				surfaceCanvas.drawPath(strokePath, drawPaint);
+			}
 
 			// displayBitmap is drawn again over the stroke, so its opaque pixels hide strokes and
 			// fills beneath it.

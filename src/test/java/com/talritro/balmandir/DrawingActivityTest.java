@@ -34,6 +34,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,7 +152,7 @@ public class DrawingActivityTest {
     }
 
     @Test
-    public void deniedStoragePermissionSavesNothing() {
+    public void deniedStoragePermissionSavesNothingAndIsAskedForAgain() {
         DrawingActivity drawing = open();
         stroke(drawing, 20, 40, 200, 40);
         drawing.findViewById(R.id.save_btn).performClick();
@@ -166,5 +167,10 @@ public class DrawingActivityTest {
         assertFalse(folder().exists());
         assertTrue(shadowOf(drawing.getContentResolver()).getInsertStatements().isEmpty());
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        shadowOf(drawing.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
+        drawing.findViewById(R.id.save_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertNotSame(asked, shadowOf(drawing).getLastRequestedPermission());
     }
 }

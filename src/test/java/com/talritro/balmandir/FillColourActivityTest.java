@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
+
+import com.talritro.floodfill.FloodFillView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -149,6 +153,50 @@ public class FillColourActivityTest {
         tap(fill, 150, 150);
         assertEquals(colour(fill, 0), pixel(fill, 150, 150));
         assertEquals(0, pixel(fill, 5, 5));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void saveAsksForStorageAgainAfterADenial() {
+        ActivityController<FillColourActivity> controller = open(0);
+        FillColourActivity fill = controller.get();
+        shadowOf(fill.getPackageManager()).setShouldShowRequestPermissionRationale(DrawingActivityTest.WRITE, true);
+        fill.findViewById(R.id.save_btn).performClick();
+        answer(R.id.btn_yes);
+        assertArrayEquals(new String[]{DrawingActivityTest.WRITE}, shadowOf(fill).getLastRequestedPermission().requestedPermissions);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void tapsOnTheEdgeOrOnAPictureLargerThanTheViewStayInside() throws Exception {
+        ActivityController<FillColourActivity> controller = open(0);
+        FillColourActivity fill = controller.get();
+        tap(fill, 300, 150);
+        assertEquals(View.GONE, fill.findViewById(R.id.tv_recent).getVisibility());
+
+        fill.drawView = new FloodFillView(fill, 200, 100, new ProgressBar(fill));
+        fill.drawView.drawableName = "ic_btr";
+        fill.drawView.fillEnabled = true;
+        fill.drawView.start();
+        tap(fill, 50, 50);
+        assertEquals(colour(fill, 0), pixel(fill, 50, 50));
+        assertEquals(0, pixel(fill, 5, 5));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void strokeWithFillOffFollowsTheFinger() {
+        ActivityController<FillColourActivity> controller = open(0);
+        FloodFillView view = new FloodFillView(controller.get(), 300, 300, new ProgressBar(controller.get()));
+        view.drawPaint = controller.get().drawView.drawPaint;
+        view.start();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 150, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 150, 50, 0));
+        assertEquals(Color.BLACK, view.baseBitmap.getPixel(100, 50));
+        assertEquals(0, view.baseBitmap.getPixel(25, 25));
+        view.stop();
         controller.pause().stop().destroy();
     }
 

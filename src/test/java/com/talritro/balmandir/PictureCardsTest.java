@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talritro.adapter.TileAdapter;
 import com.talritro.utils.CustomViewPager;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +131,18 @@ public class PictureCardsTest {
         assertEquals("Fill Colors", tile(drawing, 1).getText().toString());
         assertEquals(DrawingActivity.class.getName(), tap(drawing, 0).getComponent().getClassName());
         assertEquals(FillColListActivity.class.getName(), tap(drawing, 1).getComponent().getClassName());
+    }
+
+    @Test
+    public void aThirteenthTileReusesABackground() {
+        SubMainActivity sub = section(R.id.img_eng);
+        String[] labels = new String[13];
+        Arrays.fill(labels, "Toys");
+        RecyclerView list = sub.findViewById(R.id.main_act_recycleview);
+        list.setAdapter(new TileAdapter(sub, labels, 1));
+        list.scrollToPosition(12);
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(tile(sub, 12).getBackground());
     }
 
     @Test
