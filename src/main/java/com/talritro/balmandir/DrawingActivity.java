@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -122,14 +123,13 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
 
         final Dialog dialog = new Dialog(DrawingActivity.this);
 
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog);
         dialog.getWindow().getAttributes().windowAnimations = R.style.LangDialog;
 
         dialog.setCancelable(false);
         // A transparent window background lets the custom layout's own shape show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) dialog.findViewById(R.id.tv_quit)).setText(title);
         ((TextView) dialog.findViewById(R.id.tv_msg)).setText(message);
 
@@ -178,8 +178,6 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
     public void showBrushDialog(String title, final boolean erase) {
         final Dialog brushDialog = new Dialog(
                 DrawingActivity.this);
-        brushDialog.getWindow();
-
         brushDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         brushDialog.setContentView(R.layout.brush_chooser);
@@ -187,7 +185,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         brushDialog.getWindow().getAttributes().windowAnimations = R.style.LangDialog;
 
         brushDialog.setCancelable(false);
-        brushDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        brushDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // set dialog title
         ((TextView) brushDialog.findViewById(R.id.brush_hooser)).setText(title);
@@ -234,13 +232,12 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         // show opacity dialog
         final Dialog opacityDialog = new Dialog(
                 DrawingActivity.this);
-        opacityDialog.getWindow();
         opacityDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         opacityDialog.setContentView(R.layout.opacity_chooser);
         opacityDialog.getWindow().getAttributes().windowAnimations = R.style.LangDialog;
 
         opacityDialog.setCancelable(false);
-        opacityDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        opacityDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // set dialog message
         final TextView textView = (TextView) opacityDialog.findViewById(R.id.opq_txt);

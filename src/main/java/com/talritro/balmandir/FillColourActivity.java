@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.MaskFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -28,6 +29,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -349,7 +351,7 @@ private int last_page;
 
         // Below API 21 the drawable is wrapped and mutated, so drawing it does not change state
         // shared with other users of the same resource.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = DrawableCompat.wrap(drawable).mutate();
         }
 
@@ -397,21 +399,20 @@ private int last_page;
     public void addToGallery(String filePath) {
         ContentValues values = new ContentValues();
         ContentResolver contentResolver = act.getContentResolver();
-        values.put(MediaStore.Images.Media.DATE_TAKEN, Long.valueOf(System.currentTimeMillis()));
-        values.put("mime_type", "image/png");
-        values.put("_data", filePath);
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.MediaColumns.DATA, filePath);
         contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
     }
 
     public void showConfirmDialog(String action, String description, String button) {
         final Dialog alertDialog = new Dialog(act);
-        alertDialog.getWindow();
-        alertDialog.requestWindowFeature(1);
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.custom_dialog);
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.LangDialog;
         alertDialog.setCancelable(false);
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) alertDialog.findViewById(R.id.tv_quit)).setText(action);
         ((TextView) alertDialog.findViewById(R.id.tv_msg)).setText(description);
         TextView btn_yes = (TextView) alertDialog.findViewById(R.id.btn_yes);

@@ -5,11 +5,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -34,12 +36,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void showAboutDialog(String Type) {
         final Dialog alertDialog = new Dialog(this);
-        alertDialog.getWindow();
-        alertDialog.requestWindowFeature(1);
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.activity_about);
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.LangDialog;
         alertDialog.setCancelable(true);
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tv_title = (TextView) alertDialog.findViewById(R.id.tv_title);
         TextView tv_content = (TextView) alertDialog.findViewById(R.id.tv_content);
         TextView rate_us = (TextView) alertDialog.findViewById(R.id.rate);
@@ -77,13 +78,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The stored message holds literal backslash-n pairs, and these are turned into real
             // line breaks here.
             tv_content.setText(prefs.getUpdateMessage().replace("\\n","\n"));
-            // Gravity 0 applies no gravity, so the update text is not centred. The about text uses
-            // 17, which is Gravity.CENTER.
-            tv_content.setGravity(0);
+            // The update text is not centred; the about text is.
+            tv_content.setGravity(Gravity.NO_GRAVITY);
         }
         else {
             tv_title.setText("About us");
-            tv_content.setGravity(17);
+            tv_content.setGravity(Gravity.CENTER);
             tv_content.setText(getResources().getString(R.string.hello_world));
             rate_us.setText(getResources().getString(R.string.rate_us));
             more_btn.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         alertDialog.setContentView(R.layout.custom_dialog);
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.LangDialog;
         alertDialog.setCancelable(false);
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ((TextView) alertDialog.findViewById(R.id.tv_msg)).setText(getResources().getText(R.string.exit));
         TextView btn_yes = (TextView) alertDialog.findViewById(R.id.btn_yes);

@@ -131,7 +131,7 @@ public class FloodFillView extends SurfaceView implements Runnable {
 
 		// Below API 21, the drawable is wrapped and mutated so that drawing it does not change
 		// shared drawable state.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			drawable = DrawableCompat.wrap(drawable).mutate();
 		}
 		Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
