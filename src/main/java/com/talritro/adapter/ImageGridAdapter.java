@@ -90,7 +90,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
 
         public ImageHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.item_img);
+            imageView = itemView.findViewById(R.id.item_img);
             lockOverlay = itemView.findViewById(R.id.rel_lock);
         }
 

@@ -133,7 +133,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         ((TextView) dialog.findViewById(R.id.tv_quit)).setText(title);
         ((TextView) dialog.findViewById(R.id.tv_msg)).setText(message);
 
-        TextView yesButton = (TextView) dialog.findViewById(R.id.btn_yes);
+        TextView yesButton = dialog.findViewById(R.id.btn_yes);
         yesButton.setText("  YES  ");
         yesButton.setOnClickListener(new View.OnClickListener() {
 
@@ -157,7 +157,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
         });
-        TextView btnno = (TextView) dialog.findViewById(R.id.btn_no);
+        TextView btnno = dialog.findViewById(R.id.btn_no);
         btnno.setText("  NO  ");
         btnno.setOnClickListener(new View.OnClickListener() {
 
@@ -240,9 +240,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         opacityDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // set dialog message
-        final TextView textView = (TextView) opacityDialog.findViewById(R.id.opq_txt);
+        final TextView textView = opacityDialog.findViewById(R.id.opq_txt);
         // get seek bar from view
-        final SeekBar bar = (SeekBar) opacityDialog.findViewById(R.id.opacity_seek);
+        final SeekBar bar = opacityDialog.findViewById(R.id.opacity_seek);
 
         // show the current opacity
         int value = drawingView.getPaintAlpha();

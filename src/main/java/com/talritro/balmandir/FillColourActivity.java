@@ -415,7 +415,7 @@ private int last_page;
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) alertDialog.findViewById(R.id.tv_quit)).setText(action);
         ((TextView) alertDialog.findViewById(R.id.tv_msg)).setText(description);
-        TextView btn_yes = (TextView) alertDialog.findViewById(R.id.btn_yes);
+        TextView btn_yes = alertDialog.findViewById(R.id.btn_yes);
         btn_yes.setText("  YES  ");
         btn_yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -442,7 +442,7 @@ private int last_page;
                 }
             }
         });
-        TextView btn_no = (TextView) alertDialog.findViewById(R.id.btn_no);
+        TextView btn_no = alertDialog.findViewById(R.id.btn_no);
         btn_no.setText("  NO  ");
         btn_no.setOnClickListener(new View.OnClickListener() {
 

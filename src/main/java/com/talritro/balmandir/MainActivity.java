@@ -41,9 +41,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.LangDialog;
         alertDialog.setCancelable(true);
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tv_title = (TextView) alertDialog.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) alertDialog.findViewById(R.id.tv_content);
-        TextView rate_us = (TextView) alertDialog.findViewById(R.id.rate);
+        TextView tv_title = alertDialog.findViewById(R.id.tv_title);
+        TextView tv_content = alertDialog.findViewById(R.id.tv_content);
+        TextView rate_us = alertDialog.findViewById(R.id.rate);
         rate_us.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -52,14 +52,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 alertDialog.dismiss();
             }
         });
-        TextView discard_btn = (TextView) alertDialog.findViewById(R.id.dis);
+        TextView discard_btn = alertDialog.findViewById(R.id.dis);
         discard_btn.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 alertDialog.dismiss();
             }
         });
-        TextView more_btn = (TextView) alertDialog.findViewById(R.id.more);
+        TextView more_btn = alertDialog.findViewById(R.id.more);
         more_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ((TextView) alertDialog.findViewById(R.id.tv_msg)).setText(getResources().getText(R.string.exit));
-        TextView btn_yes = (TextView) alertDialog.findViewById(R.id.btn_yes);
+        TextView btn_yes = alertDialog.findViewById(R.id.btn_yes);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 alertDialog.dismiss();
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        TextView btn_no = (TextView) alertDialog.findViewById(R.id.btn_no);
+        TextView btn_no = alertDialog.findViewById(R.id.btn_no);
         btn_no.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
@@ -222,12 +222,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AdHelper.loadAd(this);
         checkForUpdate();
         scaleAnimation = AnimationUtils.loadAnimation(activity, R.anim.scale);
-        aboutButton = (ImageView) findViewById(R.id.abt_us);
+        aboutButton = findViewById(R.id.abt_us);
 
-        gujaratiButton = (ImageView) findViewById(R.id.img_guj);
-        englishButton = (ImageView) findViewById(R.id.img_eng);
-        drawButton = (ImageView) findViewById(R.id.img_draw);
-        starButton = (ImageView) findViewById(R.id.star);
+        gujaratiButton = findViewById(R.id.img_guj);
+        englishButton = findViewById(R.id.img_eng);
+        drawButton = findViewById(R.id.img_draw);
+        starButton = findViewById(R.id.star);
 
         gujaratiButton.startAnimation(scaleAnimation);
         englishButton.startAnimation(scaleAnimation);
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         drawButton.setOnClickListener(this);
         starButton.setOnClickListener(this);
 
-        childDirButton = (ImageView) findViewById(R.id.child_dir);
+        childDirButton = findViewById(R.id.child_dir);
         childDirButton.setOnClickListener(this);
 
         icons = new int[]{R.drawable.ic_i_guj, R.drawable.ic_i_eng

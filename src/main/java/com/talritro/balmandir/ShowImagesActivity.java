@@ -224,11 +224,11 @@ public class ShowImagesActivity extends AppCompatActivity implements View.OnClic
         // old_pos carries the category. 0 plays per-item sounds, anything else speaks captions
         // through TTS.
         previousPos = getIntent().hasExtra("old_pos") ? getIntent().getIntExtra("old_pos", 0) : 0;
-        singleCaption = (TextView) findViewById(R.id.tv_single);
-        fullCaption = (TextView) findViewById(R.id.tv_full);
+        singleCaption = findViewById(R.id.tv_single);
+        fullCaption = findViewById(R.id.tv_full);
 
         adapter = new ImagePagerAdapter(getApplicationContext(), items);
-        viewPager = (CustomViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
@@ -320,11 +320,11 @@ public class ShowImagesActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        nextButton = (ImageView) findViewById(R.id.btn_next);
-        prevButton = (ImageView) findViewById(R.id.btn_pre);
-        playButton = (ImageView) findViewById(R.id.btn_start);
-        soundButton = (ImageView) findViewById(R.id.btn_sound);
-        repeatButton = (ImageView) findViewById(R.id.btn_repeat);
+        nextButton = findViewById(R.id.btn_next);
+        prevButton = findViewById(R.id.btn_pre);
+        playButton = findViewById(R.id.btn_start);
+        soundButton = findViewById(R.id.btn_sound);
+        repeatButton = findViewById(R.id.btn_repeat);
 
         soundButton.setImageResource(settings.isMuted() ? R.drawable.ic_m_mute : R.drawable.ic_m_un_mute);
 

@@ -54,8 +54,8 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         activity = this;
 
-        firstImage = (ImageView) findViewById(R.id.img1);
-        secondImage = (ImageView) findViewById(R.id.img2);
+        firstImage = findViewById(R.id.img1);
+        secondImage = findViewById(R.id.img2);
         settings = new AppSettings(activity);
 
         // NO_CACHE keeps both splash images out of the memory cache.

@@ -131,7 +131,7 @@ public class SubMainActivity extends AppCompatActivity {
                 "Domestic Animals", "Birds", "Flowers", "Fruits", "Vegetables"}
                 : new String[]{"Drawing", "Fill Colors"};
 
-        recyclerView = (RecyclerView) findViewById(R.id.main_act_recycleview);
+        recyclerView = findViewById(R.id.main_act_recycleview);
         recyclerView.setLayoutManager((category > 1) ? new GridLayoutManager(activity, 2) : new GridLayoutManager(activity, 3));
         adapter = new TileAdapter(getApplicationContext(), titles, category);
         adapter.setOnTileClickListener(new TileAdapter.OnTileClickListener() {

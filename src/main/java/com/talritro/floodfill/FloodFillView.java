@@ -178,8 +178,8 @@ public class FloodFillView extends SurfaceView implements Runnable {
 		// high image in a 1000 px view gives 2.4, and the image is scaled down by it to fit.
 		if (imageWidth > viewWidth || imageHeight > viewHeight) {
 
-			mScaleValue = Math.max((float) imageWidth / (float) viewWidth,
-					(float) imageHeight / (float) viewHeight);
+			mScaleValue = Math.max((float) imageWidth / viewWidth,
+					(float) imageHeight / viewHeight);
 
 			mSampleSize = (int) mScaleValue;
 			mScaleImage = true;
@@ -194,8 +194,8 @@ public class FloodFillView extends SurfaceView implements Runnable {
 		Bitmap originalBitmap = loadDrawableBitmap(getContext(),
 				resourceId);
 
-		float width = (float) originalBitmap.getWidth();
-		float height = (float) originalBitmap.getHeight();
+		float width = originalBitmap.getWidth();
+		float height = originalBitmap.getHeight();
 
 		if (mScaleImage) {
 
