@@ -32,7 +32,7 @@ public class ShowImagesActivity extends AppCompatActivity implements View.OnClic
     CustomViewPager viewPager;
     ArrayList<GalleryItem> items;
     ImagePagerAdapter adapter;
-    int previousPos, startPos, playState = 0;
+    int category, tileIndex, playState = 0;
 
     ImageView nextButton, prevButton, playButton, soundButton, repeatButton;
     Timer timer;
@@ -97,13 +97,13 @@ public class ShowImagesActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * The item's sound id, stored through setPosition, is used as the audio resource. Any
+     * The item's sound id is used as the audio resource. Any
      * exception, including a null player from create, is caught and printed.
      */
     public void playSound(int position) {
         try {
             if (!settings.isMuted()) {
-                mediaPlayer = MediaPlayer.create(this, items.get(position).getPosition());
+                mediaPlayer = MediaPlayer.create(this, items.get(position).getSoundResId());
                 mediaPlayer.start();
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -131,9 +131,9 @@ public class ShowImagesActivity extends AppCompatActivity implements View.OnClic
         if (playState == 0) {
             playState = 1;
 
-            // Category 0 (previousPos 0) with startPos 0 or 1 advances every 5 seconds; every
+            // Category 0 with tile 0 or 1 advances every 5 seconds; every
             // other case uses 3 seconds.
-            if ((previousPos == 0) && (startPos == 0 || startPos == 1)) {
+            if ((category == 0) && (tileIndex == 0 || tileIndex == 1)) {
                 startTimer(5);
             } else {
                 startTimer(3);
@@ -220,10 +220,10 @@ public class ShowImagesActivity extends AppCompatActivity implements View.OnClic
         // Missing extras default to an empty list and position 0. With an empty list,
         // updateCaption's get(0) throws.
         items = getIntent().hasExtra("data") ? (ArrayList<GalleryItem>) getIntent().getSerializableExtra("data") : new ArrayList<GalleryItem>();
-        startPos = getIntent().hasExtra("pos") ? getIntent().getIntExtra("pos", 0) : 0;
+        tileIndex = getIntent().hasExtra("pos") ? getIntent().getIntExtra("pos", 0) : 0;
         // old_pos carries the category. 0 plays per-item sounds, anything else speaks captions
         // through TTS.
-        previousPos = getIntent().hasExtra("old_pos") ? getIntent().getIntExtra("old_pos", 0) : 0;
+        category = getIntent().hasExtra("old_pos") ? getIntent().getIntExtra("old_pos", 0) : 0;
         singleCaption = findViewById(R.id.tv_single);
         fullCaption = findViewById(R.id.tv_full);
 
@@ -249,7 +249,7 @@ public class ShowImagesActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        if (previousPos == 0) {
+        if (category == 0) {
             typeface = Typeface.createFromAsset(getAssets(), "fonts/aakar-medium.ttf");
             // Waits one second before starting audio for the first item, giving TTS and the views
             // time to set up.
@@ -302,7 +302,7 @@ public class ShowImagesActivity extends AppCompatActivity implements View.OnClic
                         e.printStackTrace();
                     }
                 }
-                if (previousPos == 0) {
+                if (category == 0) {
                     playSound(position);
                 } else {
                     speakCaption(position);
@@ -311,11 +311,11 @@ public class ShowImagesActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

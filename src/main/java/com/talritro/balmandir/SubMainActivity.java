@@ -73,9 +73,7 @@ public class SubMainActivity extends AppCompatActivity {
                                 : getResources().getIdentifier(imagePrefixes[i] + (j + 1), "raw", getPackageName());
 
                         item.setImageResId(resId);
-                        // The sound id is stored through setPosition, and ShowImagesActivity
-                        // plays it from there.
-                        item.setPosition(soundId);
+                        item.setSoundResId(soundId);
                         item.setDescription(itemObj.optString("fS"));
                         item.setLabel(itemObj.optString("sS"));
 

@@ -3,11 +3,11 @@ package com.talritro.model;
 import java.io.Serializable;
 
 /**
- * Serializable gallery entry holding a drawable resource id, its position, a label and a
+ * Serializable gallery entry holding a drawable resource id, a sound resource id, a label and a
  * description.
  */
 public class GalleryItem implements Serializable {
-    int imageResId, position;
+    int imageResId, soundResId;
     String label,description;
 
     public int getImageResId() {
@@ -22,12 +22,12 @@ public class GalleryItem implements Serializable {
         this.label = label;
     }
 
-    public int getPosition() {
-        return position;
+    public int getSoundResId() {
+        return soundResId;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setSoundResId(int soundResId) {
+        this.soundResId = soundResId;
     }
 
     public void setDescription(String description) {
