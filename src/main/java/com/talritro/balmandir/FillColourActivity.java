@@ -142,13 +142,13 @@ private int last_page;
         }
 
         // This is the object the previous instance handed over across a configuration change. When
-        // present, its page index (maxSize) overrides the "pos" extra read above.
+        // present, its page index overrides the "pos" extra read above.
         Object lastConfig = getLastCustomNonConfigurationInstance();
 
         if (lastConfig != null) {
             restored = true;
             savedState = (FillSettings) lastConfig;
-            current_page = savedState.maxSize;
+            current_page = savedState.page;
         } else {
             restored = false;
         }
@@ -244,9 +244,9 @@ private int last_page;
 
         // This runs after setupPaint, so a restored brush replaces the freshly built paint.
         if (lastConfig != null && savedState != null) {
-            drawView.fillColor = savedState.threshold;
-            drawView.fillEnabled = savedState.autoScale;
-            drawView.dragging = savedState.dirty;
+            drawView.fillColor = savedState.fillColor;
+            drawView.fillEnabled = savedState.fillEnabled;
+            drawView.dragging = savedState.dragging;
             drawView.drawPaint = savedState.brush;
         }
         // Fill is always enabled, whatever value was restored.
@@ -371,25 +371,24 @@ private int last_page;
     public void saveBitmap(Bitmap bitmap) throws IOException {
         // Pictures are saved into one folder under external storage. The random UUID in each file
         // name means a save never overwrites an earlier one.
-        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Preschool_Balmandir");
-        file.mkdirs();
-        if (!file.exists() && !file.mkdirs()) {
-            file.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Preschool_Balmandir");
+        folder.mkdirs();
+        if (!folder.exists() && !folder.mkdirs()) {
+            folder.mkdirs();
         }
         // The whole image is compressed in memory before anything is written to the file.
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        File file1 = new File(file.getPath() + File.separator + "Pre_school_" + UUID.randomUUID().toString() + ".png");
-        file1.createNewFile();
+        File file = new File(folder.getPath() + File.separator + "Pre_school_" + UUID.randomUUID().toString() + ".png");
+        file.createNewFile();
         // write the bytes in file
-        FileOutputStream fo = new FileOutputStream(file1);
+        FileOutputStream fo = new FileOutputStream(file);
         try {
             fo.write(stream.toByteArray());
         } finally {
             fo.close();
         }
-        String path = file1.getAbsolutePath();
-        addToGallery(path);
+        addToGallery(file.getAbsolutePath());
         Toast.makeText(act, "saved", Toast.LENGTH_LONG).show();
     }
 
@@ -622,13 +621,13 @@ private int last_page;
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
         // Handed to the next instance across a configuration change, which reads it in onCreate.
-        FillSettings canvasBag = new FillSettings();
-        canvasBag.threshold = drawView.fillColor;
-        canvasBag.autoScale = drawView.fillEnabled;
-        canvasBag.dirty = drawView.dragging;
-        canvasBag.image = drawView.baseBitmap;
-        canvasBag.brush = drawView.drawPaint;
-        canvasBag.maxSize = current_page;
-        return canvasBag;
+        FillSettings settings = new FillSettings();
+        settings.fillColor = drawView.fillColor;
+        settings.fillEnabled = drawView.fillEnabled;
+        settings.dragging = drawView.dragging;
+        settings.image = drawView.baseBitmap;
+        settings.brush = drawView.drawPaint;
+        settings.page = current_page;
+        return settings;
     }
 }

@@ -9,8 +9,8 @@ import android.graphics.Paint;
 public class FillSettings {
 	public Paint brush;
 	public Bitmap image;
-	public int threshold;
-	public int maxSize;
-	public boolean autoScale = false;
-	public boolean dirty = false;
+	public int fillColor;
+	public int page;
+	public boolean fillEnabled = false;
+	public boolean dragging = false;
 }
