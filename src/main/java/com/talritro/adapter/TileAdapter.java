@@ -23,7 +23,7 @@ public class TileAdapter extends RecyclerView.Adapter<TileAdapter.TileHolder> {
     String[] labels;
     Context context;
     ArrayList<Integer> shuffledImages;
-    Animation fadeInAnimation, fadeOutAnimation;
+    Animation scaleInAnimation, scaleOutAnimation;
 
     /**
      * fontStyle 0 selects the aakar-medium font; any other value selects roboto-light.
@@ -45,8 +45,8 @@ public class TileAdapter extends RecyclerView.Adapter<TileAdapter.TileHolder> {
         // adapter instances.
         Collections.shuffle(shuffledImages);
 
-        fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.scale);
-        fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.scale_out);
+        scaleInAnimation = AnimationUtils.loadAnimation(context, R.anim.scale);
+        scaleOutAnimation = AnimationUtils.loadAnimation(context, R.anim.scale_out);
     }
 
     @Override
@@ -73,9 +73,9 @@ public class TileAdapter extends RecyclerView.Adapter<TileAdapter.TileHolder> {
         // Even positions animate with scale and odd positions with scale_out; both share one
         // Animation object per kind.
         if (position % 2 == 0) {
-            holder.tileView.startAnimation(fadeInAnimation);
+            holder.tileView.startAnimation(scaleInAnimation);
         } else {
-            holder.tileView.startAnimation(fadeOutAnimation);
+            holder.tileView.startAnimation(scaleOutAnimation);
         }
         holder.tileView.setTypeface(typeface);
         // Selected state is set on every bind, independent of taps.

@@ -72,12 +72,12 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
     public void saveBitmap(Bitmap bitmap)
             throws java.io.IOException {
         // Drawings go into the Preschool_Balmandir folder at the root of external storage.
-        File f = new File(Environment.getExternalStorageDirectory() + File.separator + "Preschool_Balmandir");
-        f.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Preschool_Balmandir");
+        folder.mkdirs();
 
-        if (!f.exists()) {
-            if (!f.mkdirs()) {
-                f.mkdirs();
+        if (!folder.exists()) {
+            if (!folder.mkdirs()) {
+                folder.mkdirs();
             }
         }
 
@@ -86,12 +86,12 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
         // A random UUID in the name keeps each save from overwriting an earlier one.
-        File ff = new File(f.getPath() + File.separator
+        File file = new File(folder.getPath() + File.separator
                 + "Pre_school_"
                 + UUID.randomUUID().toString() + ".png");
 
-        ff.createNewFile();
-        FileOutputStream fo = new FileOutputStream(ff);
+        file.createNewFile();
+        FileOutputStream fo = new FileOutputStream(file);
         try {
             fo.write(bytes.toByteArray());
         } finally {
@@ -99,7 +99,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         // The file is registered with the media store so gallery apps can list it.
-        insertIntoMediaStore(ff.getAbsolutePath());
+        insertIntoMediaStore(file.getAbsolutePath());
 
     }
 
@@ -157,9 +157,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
         });
-        TextView btnno = dialog.findViewById(R.id.btn_no);
-        btnno.setText("  NO  ");
-        btnno.setOnClickListener(new View.OnClickListener() {
+        TextView noButton = dialog.findViewById(R.id.btn_no);
+        noButton.setText("  NO  ");
+        noButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
@@ -253,8 +253,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
 
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textView.setText(Integer.toString(i) + "%");
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textView.setText(Integer.toString(progress) + "%");
             }
 
             @Override

@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     boolean exitPending = false;
 
-    public void showAboutDialog(String Type) {
+    public void showAboutDialog(String type) {
         final Dialog alertDialog = new Dialog(this);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.activity_about);
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         // "update" reuses the about layout, turns its main button into the update action and hides
         // the more-apps button. Any other type shows the about text.
-        if(Type.equals("update")){
+        if(type.equals("update")){
             tv_title.setText("Update Application");
             more_btn.setVisibility(View.GONE);
             rate_us.setText(getResources().getString(R.string.update));
@@ -156,7 +156,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         PackageInfo pInfo = null;
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = pInfo.versionName;
             int verCode = pInfo.versionCode;
             if (verCode != prefs.getLatestVersionCode()) {
                 if (prefs.isUpdateDialogEnabled()) {

@@ -69,7 +69,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // A background thread is used so the 3000 ms sleep does not block the UI. The finally
         // block opens MainActivity even if the sleep is interrupted.
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -86,7 +86,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class FloodFillView extends SurfaceView implements Runnable {
 	public boolean bitmapProvided;
 	ProgressBar progressBar;
 
-	public FloodFillView(Context context, int width, int height,ProgressBar mProgressBar) {
+	public FloodFillView(Context context, int width, int height,ProgressBar progressBar) {
 		super(context);
 		this.context = context;
 		this.viewWidth = width;
@@ -102,12 +102,12 @@ public class FloodFillView extends SurfaceView implements Runnable {
 		this.strokePath = new Path();
 		this.maskPaint = new Paint(Paint.DITHER_FLAG);
 		this.surfaceHolder = getHolder();
-		this.progressBar=mProgressBar;
+		this.progressBar=progressBar;
 
 	}
 
 	public FloodFillView(Context context, int width, int height,
-			boolean isProvided, Bitmap providedBitmap,ProgressBar mProgressBar) {
+			boolean isProvided, Bitmap providedBitmap,ProgressBar progressBar) {
 		super(context);
 		this.context = context;
 		this.viewWidth = width;
@@ -117,7 +117,7 @@ public class FloodFillView extends SurfaceView implements Runnable {
 		this.strokePath = new Path();
 		this.maskPaint = new Paint(Paint.DITHER_FLAG);
 		this.surfaceHolder = getHolder();
-		this.progressBar=mProgressBar;
+		this.progressBar=progressBar;
 
 		initialize(context);
 
@@ -170,25 +170,25 @@ public class FloodFillView extends SurfaceView implements Runnable {
 
 		int imageWidth = opt.outWidth;
 		int imageHeight = opt.outHeight;
-		boolean mScaleImage = false;
-		int mSampleSize = 1;
-		float mScaleValue = 1f;
+		boolean scaleImage = false;
+		int sampleSize = 1;
+		float scaleValue = 1f;
 
 		// The scale ratio is the larger of the width and height ratios. For example, a 2400 px
 		// high image in a 1000 px view gives 2.4, and the image is scaled down by it to fit.
 		if (imageWidth > viewWidth || imageHeight > viewHeight) {
 
-			mScaleValue = Math.max((float) imageWidth / viewWidth,
+			scaleValue = Math.max((float) imageWidth / viewWidth,
 					(float) imageHeight / viewHeight);
 
-			mSampleSize = (int) mScaleValue;
-			mScaleImage = true;
+			sampleSize = (int) scaleValue;
+			scaleImage = true;
 
 		}
 
 		// The options are set but never passed to loadDrawableBitmap, so inSampleSize does not
 		// affect the bitmap used for the fill.
-		opt.inSampleSize = mSampleSize;
+		opt.inSampleSize = sampleSize;
 		opt.inJustDecodeBounds = false;
 
 		Bitmap originalBitmap = loadDrawableBitmap(getContext(),
@@ -197,11 +197,11 @@ public class FloodFillView extends SurfaceView implements Runnable {
 		float width = originalBitmap.getWidth();
 		float height = originalBitmap.getHeight();
 
-		if (mScaleImage) {
+		if (scaleImage) {
 
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap,
-					(int) (width / mScaleValue),
-					(int) (height / mScaleValue), true);
+					(int) (width / scaleValue),
+					(int) (height / scaleValue), true);
 			originalBitmap.recycle();
 			originalBitmap = scaledBitmap;
 		}
@@ -309,8 +309,8 @@ public class FloodFillView extends SurfaceView implements Runnable {
 		public void onColorChanged(String color);
 	}
 
-	public void setListener(ColorChangeListener mListener) {
-		colorListener = mListener;
+	public void setListener(ColorChangeListener listener) {
+		colorListener = listener;
 
 	}
 
